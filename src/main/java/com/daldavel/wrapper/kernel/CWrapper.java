@@ -1,0 +1,6 @@
+package com.daldavel.wrapper.kernel;
+
+public class CWrapper {
+	public CWrapper() {
+	}
+}
