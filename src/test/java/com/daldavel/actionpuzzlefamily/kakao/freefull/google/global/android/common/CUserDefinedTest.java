@@ -3,6 +3,7 @@ package com.daldavel.actionpuzzlefamily.kakao.freefull.google.global.android.com
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +15,17 @@ import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.view.ViewGroup;
 
-import java.io.File;
+import com.daldavel.stubs.ShadowCUserDefined;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CUserDefinedTest {
+	private static final byte[] SERVED = "patch data".getBytes();
 	private MainActivity activity;
+	private HttpServer server;
+	private final AtomicInteger missingRequests = new AtomicInteger();
 
 	@Before
 	public void startFromLauncher() {
@@ -33,6 +46,14 @@ public class CUserDefinedTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 		activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		ShadowCUserDefined.progressValues.clear();
+	}
+
+	@After
+	public void stopServer() {
+		if (server != null) {
+			server.stop(0);
+		}
 	}
 
 	@Test
@@ -77,10 +98,57 @@ public class CUserDefinedTest {
 		assertTrue(new File(cachePath).isDirectory());
 	}
 
+	@Test
+	public void downloadSavesServedFileIntoSubFolder() throws Exception {
+		String url = serve();
+		CUserDefined.AKCDNAndroidDownloadThread(url + "/patch.bin", "patch", "patch.bin");
+		assertEquals(100, nextProgress());
+		assertArrayEquals(SERVED,
+				Files.readAllBytes(new File(CUserDefined.getCachePath() + "patch/patch.bin").toPath()));
+	}
+
+	@Test
+	public void downloadFailuresTellEngineAndWriteNothing() throws Exception {
+		String url = serve();
+		CUserDefined.AKCDNAndroidDownloadThread(url + "/missing", "", "missing.bin");
+		assertEquals(-1, nextProgress());
+		assertEquals(3, missingRequests.get());
+		assertFalse(new File(CUserDefined.getCachePath() + "missing.bin").exists());
+
+		CUserDefined.AKCDNAndroidDownloadThread("not a url", "", "bad.bin");
+		assertEquals(-1, nextProgress());
+
+		CUserDefined.AKCDNAndroidDownloadThread(url + "/patch.bin", "../..", "escape.bin");
+		assertEquals(-1, nextProgress());
+		assertFalse(new File(CUserDefined.getCachePath() + "../../escape.bin").exists());
+	}
+
 	private void assertStarted(String url) {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals(Uri.parse(url), started.getData());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+	}
+
+	private String serve() throws Exception {
+		new File(CUserDefined.GetMyPath()).mkdirs();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/patch.bin", exchange -> {
+			exchange.sendResponseHeaders(200, SERVED.length);
+			try (OutputStream body = exchange.getResponseBody()) {
+				body.write(SERVED);
+			}
+		});
+		server.createContext("/missing", exchange -> {
+			missingRequests.incrementAndGet();
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	private int nextProgress() throws InterruptedException {
+		return ShadowCUserDefined.progressValues.poll(20, TimeUnit.SECONDS);
 	}
 }
