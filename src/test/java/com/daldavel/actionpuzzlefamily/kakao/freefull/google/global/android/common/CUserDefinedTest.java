@@ -16,9 +16,11 @@ import android.opengl.GLSurfaceView;
 import android.view.ViewGroup;
 
 import com.daldavel.stubs.ShadowCUserDefined;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -115,6 +117,10 @@ public class CUserDefinedTest {
 		assertEquals(3, missingRequests.get());
 		assertFalse(new File(CUserDefined.getCachePath() + "missing.bin").exists());
 
+		CUserDefined.AKCDNAndroidDownloadThread(url + "/unsized", "", "unsized.bin");
+		assertEquals(-1, nextProgress());
+		assertFalse(new File(CUserDefined.getCachePath() + "unsized.bin").exists());
+
 		CUserDefined.AKCDNAndroidDownloadThread("not a url", "", "bad.bin");
 		assertEquals(-1, nextProgress());
 
@@ -133,12 +139,8 @@ public class CUserDefinedTest {
 	private String serve() throws Exception {
 		new File(CUserDefined.GetMyPath()).mkdirs();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/patch.bin", exchange -> {
-			exchange.sendResponseHeaders(200, SERVED.length);
-			try (OutputStream body = exchange.getResponseBody()) {
-				body.write(SERVED);
-			}
-		});
+		server.createContext("/patch.bin", exchange -> send(exchange, SERVED.length));
+		server.createContext("/unsized", exchange -> send(exchange, 0));
 		server.createContext("/missing", exchange -> {
 			missingRequests.incrementAndGet();
 			exchange.sendResponseHeaders(404, -1);
@@ -146,6 +148,14 @@ public class CUserDefinedTest {
 		});
 		server.start();
 		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	// A length of 0 sends the body chunked, with no reported length
+	private static void send(HttpExchange exchange, long length) throws IOException {
+		exchange.sendResponseHeaders(200, length);
+		try (OutputStream body = exchange.getResponseBody()) {
+			body.write(SERVED);
+		}
 	}
 
 	private int nextProgress() throws InterruptedException {
