@@ -1,6 +1,7 @@
 package com.daldavel.actionpuzzlefamily.kakao.freefull.google.global.android.common;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -79,7 +80,7 @@ public class CUserDefined extends CWrapper {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startActivity(intent);
 			}
-		} catch (PackageManager.NameNotFoundException e) {
+		} catch (PackageManager.NameNotFoundException | ActivityNotFoundException e) {
 			bExistPackage = false;
 			e.printStackTrace();
 		}

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class CUserDefinedTest {
 	}
 
 	@Test
-	public void stickPlayOpensStoreWhenAbsentAndAppWhenInstalled() {
+	public void stickPlayOpensStoreWhenAbsentOrItsLinkUnhandledAndAppWhenInstalled() {
 		CUserDefined.GoToStickPlay();
 		assertStarted("http://m.gamestudio.example/r?c=7519");
 		PackageInfo stickPlay = new PackageInfo();
@@ -82,6 +83,11 @@ public class CUserDefinedTest {
 		shadowOf(activity.getPackageManager()).installPackage(stickPlay);
 		CUserDefined.GoToStickPlay();
 		assertStarted("kakaoYOUR_KAKAO_APP_ID://");
+		shadowOf(activity.getApplication()).checkActivities(true);
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.gamestudio.example/r?c=7519")), new ResolveInfo());
+		CUserDefined.GoToStickPlay();
+		assertStarted("http://m.gamestudio.example/r?c=7519");
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
