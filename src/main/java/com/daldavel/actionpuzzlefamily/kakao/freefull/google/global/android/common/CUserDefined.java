@@ -236,17 +236,22 @@ public class CUserDefined extends CWrapper {
             		patchDir.mkdir();
             		patchFile = new File(patchDir, strFile);
                 }
-        		in = new BufferedInputStream(httpConn.getInputStream());
-        		fout = new FileOutputStream(patchFile);
-        		int count = 0;
-        		byte data[] = new byte[1024];
-        		while ((count = in.read(data)) != -1) {
-        			fout.write(data, 0, count);
+        		try {
+        			in = new BufferedInputStream(httpConn.getInputStream());
+        			fout = new FileOutputStream(patchFile);
+        			int count = 0;
+        			byte data[] = new byte[1024];
+        			while ((count = in.read(data)) != -1) {
+        				fout.write(data, 0, count);
+        			}
+        		} finally {
+        			if (in != null) in.close();
+        			if (fout != null) { fout.flush(); fout.close(); }
+        			httpConn.disconnect();
         		}
-        		in.close();
-        		fout.flush();
-        		fout.close();
-        		httpConn.disconnect();
+            } else {
+                httpConn.disconnect();
+                nResult = AKCDN_DOWNLOAD_FAIL;
             }
         } catch (Exception extraInstallerEx) {
         	extraInstallerEx.printStackTrace();
@@ -261,7 +266,7 @@ public class CUserDefined extends CWrapper {
 		int nAttempCnt = 0;
         String strHomePath;
 
-		// Up to three attempts; a download only counts when the file size matches the reported length
+		// Up to three attempts; a download only counts when the file size matches the reported length, if one is reported
 		do
 		{
 			++nAttempCnt;
@@ -273,7 +278,7 @@ public class CUserDefined extends CWrapper {
             	strHomePath = getCachePath();
             
        		File patchFile = new File(strHomePath+strFile);
-       		if(nReturnResult != AKCDN_DOWNLOAD_SUCCESS || !patchFile.isFile() || patchFile.length() != nDownloadFileSize) {
+       		if(nReturnResult != AKCDN_DOWNLOAD_SUCCESS || !patchFile.isFile() || (nDownloadFileSize >= 0 && patchFile.length() != nDownloadFileSize)) {
        			if (isInsideCachePath(patchFile)) {
        				patchFile.delete();
        			}

@@ -113,19 +113,20 @@ public class CUserDefinedTest {
 		assertEquals(100, nextProgress());
 		assertArrayEquals(SERVED,
 				Files.readAllBytes(new File(CUserDefined.getCachePath() + "patch/patch.bin").toPath()));
+		CUserDefined.AKCDNAndroidDownloadThread(url + "/unsized", "", "unsized.bin");
+		assertEquals(100, nextProgress());
+		assertArrayEquals(SERVED, Files.readAllBytes(new File(CUserDefined.getCachePath() + "unsized.bin").toPath()));
 	}
 
 	@Test
 	public void downloadFailuresTellEngineAndWriteNothing() throws Exception {
 		String url = serve();
+		CUserDefined.AKCDNAndroidDownloadThread(url + "/patch.bin", "", "missing.bin");
+		assertEquals(100, nextProgress());
 		CUserDefined.AKCDNAndroidDownloadThread(url + "/missing", "", "missing.bin");
 		assertEquals(-1, nextProgress());
 		assertEquals(3, missingRequests.get());
 		assertFalse(new File(CUserDefined.getCachePath() + "missing.bin").exists());
-
-		CUserDefined.AKCDNAndroidDownloadThread(url + "/unsized", "", "unsized.bin");
-		assertEquals(-1, nextProgress());
-		assertFalse(new File(CUserDefined.getCachePath() + "unsized.bin").exists());
 
 		CUserDefined.AKCDNAndroidDownloadThread("not a url", "", "bad.bin");
 		assertEquals(-1, nextProgress());
