@@ -142,8 +142,7 @@ public class CUserDefined extends CWrapper {
 	public static void SetCaulyReportAction(String paramString) {
 	}
 	public static void GotoUrlLink(String strUrl) {
-		String marketurl = strUrl;
-		Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketurl));
+		Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl));
 		marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(marketIntent);
 	}
@@ -253,8 +252,8 @@ public class CUserDefined extends CWrapper {
                 httpConn.disconnect();
                 nResult = AKCDN_DOWNLOAD_FAIL;
             }
-        } catch (Exception extraInstallerEx) {
-        	extraInstallerEx.printStackTrace();
+        } catch (Exception e) {
+        	e.printStackTrace();
 	      	nResult = AKCDN_DOWNLOAD_FAIL;
         }
 	  	return nResult;
