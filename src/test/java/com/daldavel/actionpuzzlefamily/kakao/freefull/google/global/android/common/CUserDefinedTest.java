@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -110,11 +111,11 @@ public class CUserDefinedTest {
 	public void downloadSavesServedFileIntoSubFolder() throws Exception {
 		String url = serve();
 		CUserDefined.AKCDNAndroidDownloadThread(url + "/patch.bin", "patch", "patch.bin");
-		assertEquals(100, nextProgress());
+		assertEquals(CUserDefined.AKCDN_DOWNLOAD_SUCCESS, nextProgress());
 		assertArrayEquals(SERVED,
 				Files.readAllBytes(new File(CUserDefined.getCachePath() + "patch/patch.bin").toPath()));
 		CUserDefined.AKCDNAndroidDownloadThread(url + "/unsized", "", "unsized.bin");
-		assertEquals(100, nextProgress());
+		assertEquals(CUserDefined.AKCDN_DOWNLOAD_SUCCESS, nextProgress());
 		assertArrayEquals(SERVED, Files.readAllBytes(new File(CUserDefined.getCachePath() + "unsized.bin").toPath()));
 	}
 
@@ -122,17 +123,17 @@ public class CUserDefinedTest {
 	public void downloadFailuresTellEngineAndWriteNothing() throws Exception {
 		String url = serve();
 		CUserDefined.AKCDNAndroidDownloadThread(url + "/patch.bin", "", "missing.bin");
-		assertEquals(100, nextProgress());
+		assertEquals(CUserDefined.AKCDN_DOWNLOAD_SUCCESS, nextProgress());
 		CUserDefined.AKCDNAndroidDownloadThread(url + "/missing", "", "missing.bin");
-		assertEquals(-1, nextProgress());
+		assertEquals(CUserDefined.AKCDN_DOWNLOAD_FAIL, nextProgress());
 		assertEquals(3, missingRequests.get());
 		assertFalse(new File(CUserDefined.getCachePath() + "missing.bin").exists());
 
 		CUserDefined.AKCDNAndroidDownloadThread("not a url", "", "bad.bin");
-		assertEquals(-1, nextProgress());
+		assertEquals(CUserDefined.AKCDN_DOWNLOAD_FAIL, nextProgress());
 
 		CUserDefined.AKCDNAndroidDownloadThread(url + "/patch.bin", "../..", "escape.bin");
-		assertEquals(-1, nextProgress());
+		assertEquals(CUserDefined.AKCDN_DOWNLOAD_FAIL, nextProgress());
 		assertFalse(new File(CUserDefined.getCachePath() + "../../escape.bin").exists());
 	}
 
@@ -150,7 +151,7 @@ public class CUserDefinedTest {
 		server.createContext("/unsized", exchange -> send(exchange, 0));
 		server.createContext("/missing", exchange -> {
 			missingRequests.incrementAndGet();
-			exchange.sendResponseHeaders(404, -1);
+			exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
 			exchange.close();
 		});
 		server.start();
@@ -159,7 +160,7 @@ public class CUserDefinedTest {
 
 	// A length of 0 sends the body chunked, with no reported length
 	private static void send(HttpExchange exchange, long length) throws IOException {
-		exchange.sendResponseHeaders(200, length);
+		exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, length);
 		try (OutputStream body = exchange.getResponseBody()) {
 			body.write(SERVED);
 		}
